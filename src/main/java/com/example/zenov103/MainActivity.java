@@ -57,14 +57,11 @@ public class MainActivity extends AppCompatActivity {
         switch (biometricManager.canAuthenticate()) {
             case BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE:
                 GoToZenoViewer();
-                GoToZenoViewer();
                 break;
             case BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED:
                 GoToZenoViewer();
                 break;
             case BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE:
-                GoToZenoViewer();
-                GoToZenoViewer();
                 GoToZenoViewer();
                 break;
             case BiometricManager.BIOMETRIC_SUCCESS:
