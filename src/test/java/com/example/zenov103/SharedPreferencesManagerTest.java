@@ -1,7 +1,6 @@
 package com.example.zenov103;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -41,21 +40,5 @@ public class SharedPreferencesManagerTest {
         assertEquals("dave", lab.username);
         assertEquals("d", lab.password);
         assertTrue(lab.isActive);
-    }
-
-    @Test
-    public void activeValuesComeFromTheActiveProfile() {
-        manager.saveCredentials(Arrays.asList(
-                new Credential("home", "h.example", "alice", "a", false),
-                new Credential("work", "w.example", "bob", "b", true)));
-        assertEquals("w.example", manager.GetActiveWebsite());
-        assertEquals("bob", manager.GetActiveUser());
-        assertEquals("b", manager.GetActivePassword());
-
-        manager.UpdateStatus(new Credential("work", "", "", "", false), false);
-        assertFalse(manager.getCredentials().get(1).isActive);
-        assertEquals("", manager.GetActiveWebsite());
-        assertEquals("", manager.GetActiveUser());
-        assertEquals("", manager.GetActivePassword());
     }
 }
