@@ -21,8 +21,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import java.time.Duration;
-
 /** Job 1: start and login. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -18,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -44,7 +44,7 @@ public class ZenoViewerTest {
         return Robolectric.buildActivity(ZenoViewer.class).setup().get();
     }
 
-    private static String nextStarted(ZenoViewer activity) {
+    private static String nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
@@ -115,8 +115,7 @@ public class ZenoViewerTest {
 
         InvalidLicense licence = Robolectric.buildActivity(InvalidLicense.class).setup().get();
         licence.onBackPressed();
-        ShadowActivity shadow = shadowOf(licence);
-        assertEquals(SettingsActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SettingsActivity.class.getName(), nextStarted(licence));
         assertTrue(licence.isFinishing());
     }
 
