@@ -54,7 +54,7 @@ public class ZenoViewer extends AppCompatActivity {
 
         final LinearLayout bottomBar = findViewById(R.id.bottombar);
 
-        myWebView = (WebView) findViewById(R.id.zenoview);
+        myWebView = findViewById(R.id.zenoview);
 
         myWebView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
@@ -197,7 +197,7 @@ public class ZenoViewer extends AppCompatActivity {
             startActivityForResult(intent, SETTINGS_REQUEST_CODE);
         } else {
 
-            myWebView = (WebView) findViewById(R.id.zenoview);
+            myWebView = findViewById(R.id.zenoview);
 
             //Create a WebViewClient to handle webpage navigation
             myWebView.setWebViewClient(new WebViewClient());
