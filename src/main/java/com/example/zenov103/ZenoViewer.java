@@ -28,7 +28,7 @@ public class ZenoViewer extends AppCompatActivity {
     //region Private Properties
     private WebView myWebView;
 
-    private List<Credential> crdlst = new ArrayList<Credential>();
+    private List<Credential> credentials = new ArrayList<Credential>();
 
     private int oldScrollY = 0;
 
@@ -46,7 +46,7 @@ public class ZenoViewer extends AppCompatActivity {
 
         SharedPreferencesManager sharedPreferencesManager;
         sharedPreferencesManager = new SharedPreferencesManager(this);
-        crdlst = sharedPreferencesManager.getCredentials();
+        credentials = sharedPreferencesManager.getCredentials();
 
         SharedPreferences sharedPreferences = getSharedPreferences("user_data", MODE_PRIVATE);
 
@@ -92,13 +92,13 @@ public class ZenoViewer extends AppCompatActivity {
 
         if(!url.isEmpty())
         {
-            String versioncode = GetURLWithVersion(url);
+            String loginUrl = GetURLWithVersion(url);
 
-            versioncode += "&mobile=Y";
+            loginUrl += "&mobile=Y";
 
-            myWebView.loadUrl(versioncode);
+            myWebView.loadUrl(loginUrl);
 
-            final String siteHost = Uri.parse(versioncode).getHost();
+            final String siteHost = Uri.parse(loginUrl).getHost();
 
             //region Web Permissions
 
