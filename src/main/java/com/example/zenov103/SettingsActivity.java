@@ -83,9 +83,6 @@ public class SettingsActivity extends AppCompatActivity {
 
         SharedPreferencesManager sharedPreferencesManager = new SharedPreferencesManager(this);
 
-        List<Credential> retrievedCredentials = new ArrayList<>();
-        retrievedCredentials = sharedPreferencesManager.getCredentials();
-
         // Access retrieved credentials
         int i = 0;
         int defaultIndex = 0;

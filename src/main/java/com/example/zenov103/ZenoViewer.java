@@ -44,8 +44,7 @@ public class ZenoViewer extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zeno_viewer);
 
-        SharedPreferencesManager sharedPreferencesManager;
-        sharedPreferencesManager = new SharedPreferencesManager(this);
+        SharedPreferencesManager sharedPreferencesManager = new SharedPreferencesManager(this);
         credentials = sharedPreferencesManager.getCredentials();
 
         SharedPreferences sharedPreferences = getSharedPreferences("user_data", MODE_PRIVATE);
