@@ -54,16 +54,16 @@ public class MainActivity extends AppCompatActivity {
     private void authenticateWithBiometrics() {
         BiometricManager biometricManager = BiometricManager.from(this);
 
-        switch (biometricManager.canAuthenticate()) {
+        switch (biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK | BiometricManager.Authenticators.DEVICE_CREDENTIAL)) {
             case BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE:
                 GoToZenoViewer();
-                break;
+                return;
             case BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED:
                 GoToZenoViewer();
-                break;
+                return;
             case BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE:
                 GoToZenoViewer();
-                break;
+                return;
             case BiometricManager.BIOMETRIC_SUCCESS:
                 break;
         }
