@@ -86,8 +86,8 @@ public class ZenoViewer extends AppCompatActivity {
         // Enable JavaScript if your web content requires it
         webSettings.setJavaScriptEnabled(true);
 
-        // Enable mixed content
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // Block mixed content
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         if(!url.isEmpty())
         {
@@ -125,7 +125,8 @@ public class ZenoViewer extends AppCompatActivity {
 
                 @Override
                 public void onPageFinished(WebView webView, String url) {
-                    // Credentials are quoted as JavaScript string literals
+                    // Credentials go only to pages of the configured site, quoted as JavaScript string literals
+                    if (siteHost == null || !siteHost.equalsIgnoreCase(Uri.parse(url).getHost())) return;
                     String javascript = "javascript:(function() { " +
                             "document.getElementById('txtUsername').value = " + JSONObject.quote(sharedPreferences.getString("username", "")) + ";" +
                             "document.getElementById('txtPassword').value = " + JSONObject.quote(sharedPreferences.getString("password", "")) + ";" +
@@ -210,6 +211,8 @@ public class ZenoViewer extends AppCompatActivity {
             //Load a webpage
             myWebView.loadUrl(url);
 
+            final String siteHost = Uri.parse(url).getHost();
+
             myWebView.setWebViewClient(new WebViewClient() {
                 // Not a WebViewClient callback, so the WebView never invokes it
                 public void onProgressChanged(final WebView view, int newProgress) {
@@ -223,7 +226,8 @@ public class ZenoViewer extends AppCompatActivity {
 
                 @Override
                 public void onPageFinished(WebView webView, String url) {
-                    // Credentials are quoted as JavaScript string literals
+                    // Credentials go only to pages of the configured site, quoted as JavaScript string literals
+                    if (siteHost == null || !siteHost.equalsIgnoreCase(Uri.parse(url).getHost())) return;
                     String javascript = "javascript:(function() { " +
                             "document.getElementById('txtUsername').value = " + JSONObject.quote(sharedPreferences.getString("username", "")) + ";" +
                             "document.getElementById('txtPassword').value = " + JSONObject.quote(sharedPreferences.getString("password", "")) + ";" +

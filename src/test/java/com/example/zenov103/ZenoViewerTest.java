@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.webkit.PermissionRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
@@ -84,7 +85,11 @@ public class ZenoViewerTest {
         WebView webView = activity.findViewById(R.id.zenoview);
         ShadowWebView shadow = shadowOf(webView);
         assertEquals(loginPage + "&mobile=Y", shadow.getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
 
+        // A page of another site gets no credentials
+        shadow.getWebViewClient().onPageFinished(webView, "https://elsewhere.example/frmLogin.html");
+        assertNull(shadow.getLastEvaluatedJavascript());
         shadow.getWebViewClient().onPageFinished(webView, shadow.getLastLoadedUrl());
         String script = shadow.getLastEvaluatedJavascript();
         assertTrue(script, script.contains("document.getElementById('txtUsername').value = \"al'ice\";"));
@@ -130,6 +135,10 @@ public class ZenoViewerTest {
         assertEquals("http://www.vendor-home.example/", web.getLastLoadedUrl());
         bar.getChildAt(1).performClick();
         assertEquals(loginPage + "&mobile=Y", web.getLastLoadedUrl());
+        web.getWebViewClient().onPageFinished(null, "http://www.vendor-home.example/");
+        assertNull(web.getLastEvaluatedJavascript());
+        web.getWebViewClient().onPageFinished(null, web.getLastLoadedUrl());
+        assertTrue(web.getLastEvaluatedJavascript().contains("Login();"));
         activity.findViewById(R.id.Settings).performClick();
         assertEquals(SettingsActivity.class.getName(), nextStarted(activity));
 
